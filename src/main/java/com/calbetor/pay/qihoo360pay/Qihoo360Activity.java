@@ -2,6 +2,7 @@ package com.calbetor.pay.qihoo360pay;
 
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
+import android.os.Handler;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
@@ -55,6 +56,12 @@ public class Qihoo360Activity extends SdkUserBaseActivity {
 			if (!isExit) {
 				isExit = true;
 				Toast.makeText(this, "再按一次后退键退出应用程序", Toast.LENGTH_SHORT).show();
+				new Handler().postDelayed(new Runnable() {
+					@Override
+					public void run() {
+						isExit = false;
+					}
+				}, 2000);
 			} else {
 				this.finish();
 				System.exit(0);

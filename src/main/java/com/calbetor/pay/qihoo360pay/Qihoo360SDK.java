@@ -55,8 +55,10 @@ public class Qihoo360SDK {
 								"PayFailure", "1003");
 						break;
 					case -2:
-						String errorMsg = jsonRes.getString("error_msg");
+						String errorMsg = jsonRes.optString("error_msg");
 						Log.i("BSFB", "### [Android] Pay error:" + errorMsg);
+						UnityPlayer.UnitySendMessage("GlobalPanel(Clone)",
+								"PayFailure", "1002");
 						break;
 					case 1:
 						UnityPlayer.UnitySendMessage("GlobalPanel(Clone)",

@@ -145,7 +145,8 @@ public class Qihoo360SDKTest {
 		Qihoo360SDK.qihoo360Pay(game, new Handler(), ORDER);
 		Matrix.ANSWERS.put(1025, "{\"error_code\":4009}");
 		Qihoo360SDK.qihoo360Pay(game, new Handler(), ORDER);
-		assertEquals("[GlobalPanel(Clone).PayFailure(1003), GlobalPanel(Clone).PaySuccess(6.0,QIHOOPAY), "
+		assertEquals("[GlobalPanel(Clone).PayFailure(1003), GlobalPanel(Clone).PayFailure(1002), "
+				+ "GlobalPanel(Clone).PaySuccess(6.0,QIHOOPAY), "
 				+ "GlobalPanel(Clone).PayFailure(1002)]", messages().toString());
 	}
 
