@@ -25,7 +25,7 @@ public class Qihoo360Activity extends SdkUserBaseActivity {
 		if (savedInstanceState == null) {
 			Matrix.init(this);
 		}
-		qihoo360_login = (Button) findViewById(R.id.qihoo360_login);
+		qihoo360_login = findViewById(R.id.qihoo360_login);
 		qihoo360_login.setOnClickListener(new View.OnClickListener() {
 
 			@Override

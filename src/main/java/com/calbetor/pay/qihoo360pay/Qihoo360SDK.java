@@ -45,7 +45,7 @@ public class Qihoo360SDK {
 					int errorCode = jsonRes.optInt("error_code");
 					switch (errorCode) {
 					case 0:
-						String callback = String.valueOf(PRICE) + "," + "QIHOOPAY";
+						String callback = PRICE + "," + "QIHOOPAY";
 						UnityPlayer.UnitySendMessage("GlobalPanel(Clone)",
 								"PaySuccess", callback);
 						break;
