@@ -64,14 +64,12 @@ public class SdkUserBaseActivity extends Activity{
 	
 	protected void doSdkLogin(boolean isLandScape) {
 		Intent intent = getLoginIntent(isLandScape);
-		IDispatcherCallback callback = mLoginCallback;
-		Matrix.execute(this, intent, callback);
+		Matrix.execute(this, intent, mLoginCallback);
 	}
 	
 	protected void doSdkSwitchAccount(boolean isLandScape) {
 		Intent intent = getSwitchAccountIntent(isLandScape);
-		IDispatcherCallback callback = mAccountSwitchCallback;
-		Matrix.invokeActivity(this, intent, callback);
+		Matrix.invokeActivity(this, intent, mAccountSwitchCallback);
 	}
 	
 	private Intent getLoginIntent(boolean isLandScape) {
